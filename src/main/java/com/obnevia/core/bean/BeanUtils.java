@@ -1,0 +1,541 @@
+package com.obnevia.core.bean;
+
+import java.awt.Color;
+import java.awt.GridLayout;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.apache.log4j.Logger;
+
+public class BeanUtils {
+    public static class Property implements Comparable<Property> {
+        /**
+         * \A anchors at the start, so only a leading "get" is removed: "getTarget" becomes
+         * "Target", and "budget" stays "budget".
+         */
+        static Pattern getPat = Pattern.compile("\\Aget");
+        Field f;
+        FieldLabel label;
+        Method m;
+        String name;
+
+        public Property(Field f) {
+            this.f = f;
+            name = f.getName();
+            // Capitalising makes a field "id" and a getter "getId" both produce the name "Id", so
+            // they share one key in getAllProperties.
+            name = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+            label = (FieldLabel) f.getAnnotation(FieldLabel.class);
+        }
+
+        public Property(Method m) {
+            this.m = m;
+            Matcher mtch = getPat.matcher(m.getName());
+            name = mtch.replaceFirst("");
+            label = (FieldLabel) m.getAnnotation(FieldLabel.class);
+        }
+
+        /**
+         * Compares without subtraction, which would overflow for MAX_VALUE against a negative
+         * order.
+         */
+        int compareInt(int i, int j) {
+            if (i == j) {
+                return 0;
+            }
+            return i > j ? 1 : -1;
+        }
+
+        @Override
+        public int compareTo(Property o) {
+            // Unlabeled properties get Integer.MAX_VALUE, so they sort after labeled ones; equal
+            // orders fall back to the label text.
+            int ordercomp = compareInt(order(), o.order());
+            if (ordercomp != 0) {
+                return ordercomp;
+            }
+            return getLabel().compareTo(o.getLabel());
+        }
+
+        public Object get(Object o) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
+            if (m == null) {
+                return f.get(o);
+            }
+            return m.invoke(o, new Object[0]);
+        }
+
+        public String getLabel() {
+            return label != null ? label.value() : name;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public int order() {
+            return label == null ? 2147483647 : label.order();
+        }
+    }
+
+    private static Map<Class, List<Annotation>> annoMap = Collections.synchronizedMap(new HashMap());
+    static Map<Class, List<Field>> fieldMap = Collections.synchronizedMap(new HashMap());
+    static Map<Class, List<Class>> classMap = Collections.synchronizedMap(new HashMap());
+    private static final String GET_ID = "getId";
+    private static Logger logger = Logger.getLogger(BeanUtils.class);
+    static MethodComparitor methodComparitor = new MethodComparitor();
+    static Map<Class, List<Method>> methodMap = Collections.synchronizedMap(new HashMap());
+    static Map<Class<? extends Object>, List<Method>> methods = new HashMap();
+    static DecimalFormat numberFormat = new DecimalFormat("######.##");
+    static Map<Class<? extends Object>, List<Property>> properties = Collections.synchronizedMap(new HashMap());
+    static Map<Class, List<Field>> visibleFieldMap = Collections.synchronizedMap(new HashMap());
+
+    /**
+     * Rewrites every public String getter through its matching public setter taking one String.
+     * Getters without such a setter, or that throw, are silently skipped. A null value is stored
+     * as "". Calling this twice escapes twice: "&" becomes "&amp;amp;".
+     */
+    public static <T> T escapeBean(T bean) {
+        Class[] parameterTypes = new Class[]{String.class};
+        for (Method m : bean.getClass().getMethods()) {
+            if (m.getReturnType().equals(String.class) && m.getName().startsWith("get")) {
+                try {
+                    String value = (String) m.invoke(bean, new Object[0]);
+                    bean.getClass().getMethod(m.getName().replaceFirst("get", "set"), parameterTypes).invoke(bean, new Object[]{escapeHtmlEntities(value)});
+                } catch (SecurityException e) {
+                } catch (NoSuchMethodException e2) {
+                } catch (IllegalArgumentException e3) {
+                } catch (IllegalAccessException e4) {
+                } catch (InvocationTargetException e5) {
+                }
+            }
+        }
+        return bean;
+    }
+
+    public static String escapeHtmlEntities(String value) {
+        if (value == null) {
+            return "";
+        }
+        // The ampersand must be replaced first; otherwise the "&" in each "&lt;" just produced
+        // would become "&amp;lt;". Example: "a<b & c" becomes "a&lt;b &amp; c".
+        return value.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;");
+    }
+
+    public static List<Property> getAllProperties(Class cls) {
+        // The cached list itself is returned, so callers must not modify it. Two threads may both
+        // build it; the last put wins.
+        List<Property> props = (List) properties.get(cls);
+        if (props == null) {
+            Map<String, Property> map = new HashMap();
+            List<Field> fields = getAllFields(cls);
+            for (Field f : fields) {
+                f.setAccessible(true);
+                Property p = new Property(f);
+                map.put(p.getName(), p);
+            }
+            // getters override fields of the same name
+            for (Method m : getAllGetters(cls)) {
+                Property p = new Property((Method) m);
+                map.put(p.getName(), p);
+            }
+            // HashMap order is arbitrary, so sorting is what makes the output order stable.
+            props = new ArrayList(map.values());
+            Collections.sort(props);
+            properties.put(cls, props);
+        }
+        return props;
+    }
+
+    public static List<Field> getAllFields(Class cls) {
+        List<Field> fields = fieldMap.get(cls);
+        if (fields == null) {
+            fields = new ArrayList();
+            Field[] f = cls.getDeclaredFields();
+            for (Field field : f) {
+                // Fields whose names start with "shadow$" are left out of every field list and
+                // cache.
+                if (!field.getName().startsWith("shadow$")) {
+                    fields.add(field);
+                }
+            }
+            if (cls.getSuperclass() != null) {
+                fields.addAll(getAllFields(cls.getSuperclass()));
+            }
+            Collections.sort(fields, new FieldComparitor());
+            fieldMap.put(cls, fields);
+        }
+        return fields;
+    }
+
+    public static List<Class> getAllDeclaringClasses(Class cls) {
+        List<Class> innerClasses = (List) classMap.get(cls);
+        if (innerClasses == null) {
+            innerClasses = new ArrayList();
+            innerClasses.addAll(Arrays.asList(cls.getDeclaredClasses()));
+            if (cls.getSuperclass() != null) {
+                innerClasses.addAll(getAllDeclaringClasses(cls.getSuperclass()));
+            }
+            classMap.put(cls, innerClasses);
+        }
+        return innerClasses;
+    }
+
+    public static List<Method> getAllGetters(Class cls) {
+        List<Method> methods = (List) methodMap.get(cls);
+        if (methods == null) {
+            methods = new ArrayList();
+            for (Method m : cls.getDeclaredMethods()) {
+                // Includes private and static getters. Object declares getClass(), so every list
+                // ends with it and properties show a "Class" entry.
+                if (m.getName().startsWith("get") && m.getParameterTypes().length == 0) {
+                    methods.add(m);
+                }
+            }
+            if (cls.getSuperclass() != null) {
+                methods.addAll(getAllGetters(cls.getSuperclass()));
+            }
+            Collections.sort(methods, new MethodComparitor());
+            methodMap.put(cls, methods);
+        }
+        return methods;
+    }
+
+    /**
+     * Collects only the interfaces each class in the chain names directly, not their
+     * superinterfaces; repeats are kept. The result is not cached.
+     */
+    public static Class[] getAllInterfaces(Class<? extends Object> c) {
+        List<Class> classes = new ArrayList();
+        while (c != null) {
+            classes.addAll(Arrays.asList(c.getInterfaces()));
+            c = c.getSuperclass();
+        }
+        return (Class[]) classes.toArray(new Class[classes.size()]);
+    }
+
+    public static List<Method> getAllMethods(Class<? extends Object> class1) {
+        List<Method> list = (List) methods.get(class1);
+        if (list == null) {
+            // Only public methods, including inherited ones, as given by getMethods.
+            list = new ArrayList(Arrays.asList(class1.getMethods()));
+            Collections.sort(list, methodComparitor);
+            methods.put(class1, list);
+        }
+        return list;
+    }
+
+    public static List<Field> getAllVisibileFields(Class cls) {
+        List<Field> fields = (List) visibleFieldMap.get(cls);
+        if (fields == null) {
+            fields = new ArrayList();
+            for (Field f : Arrays.asList(cls.getDeclaredFields())) {
+                FieldLabel label = (FieldLabel) f.getAnnotation(FieldLabel.class);
+                // Fields with visible = false are dropped; fields without a label are always kept.
+                if (label == null || label.visible()) {
+                    fields.add(f);
+                }
+            }
+            if (cls.getSuperclass() != null) {
+                fields.addAll(getAllVisibileFields(cls.getSuperclass()));
+            }
+            Collections.sort(fields, new LabeledFieldComparitor());
+            visibleFieldMap.put(cls, fields);
+        }
+        return fields;
+    }
+
+    private static Object[] getArray(Object val) {
+        // Object arrays are returned as-is; primitive arrays are boxed element by element, so
+        // int[]{1, 2} becomes Object[]{1, 2}.
+        if (val instanceof Object[]) {
+            return (Object[]) val;
+        }
+        int arrlength = Array.getLength(val);
+        Object[] outputArray = new Object[arrlength];
+        for (int i = 0; i < arrlength; i++) {
+            outputArray[i] = Array.get(val, i);
+        }
+        return outputArray;
+    }
+
+    public static List<String> getChangedFields(Object before, Object after) {
+        List<String> changedFields = new ArrayList();
+        if (before == null || after == null) {
+            return changedFields;
+        }
+        // Fields are paired by position, not by name, so both objects must declare the same fields
+        // in the same order. Only fields declared on each runtime class are compared; inherited
+        // ones are not. If after has fewer fields, the index overruns and the error is rethrown as
+        // a RuntimeException.
+        Field[] beforeFields = before.getClass().getDeclaredFields();
+        Field[] afterFields = after.getClass().getDeclaredFields();
+        int afterIndex = 0;
+        for (Field f : beforeFields) {
+            try {
+                Object value1 = null;
+                Object value2 = null;
+                f.setAccessible(true);
+                value1 = f.get(before);
+                afterFields[afterIndex].setAccessible(true);
+                value2 = afterFields[afterIndex].get(after);
+                if (value1 != null || value2 != null) {
+                    // Both null counts as unchanged; exactly one null counts as changed.
+                    if ((value1 == null && value2 != null) || (value1 != null && value2 == null)) {
+                        changedFields.add(f.getName());
+                    } else if ((value1 instanceof Collection) && (value2 instanceof Collection)) {
+                        // Collections are equal when they hold the same elements with the same
+                        // counts, in any order.
+                        if (!CollectionUtils.isEqualCollection((Collection) value1, (Collection) value2)) {
+                            changedFields.add(f.getName());
+                        }
+                    } else if ((value1 instanceof Object[]) && (value2 instanceof Object[])) {
+                        if (!Arrays.equals((Object[]) value1, (Object[]) value2)) {
+                            changedFields.add(f.getName());
+                        }
+                    } else if (!value1.equals(value2)) {
+                        changedFields.add(f.getName());
+                    }
+                }
+                afterIndex++;
+            } catch (Exception e) {
+                logger.warn("Error in getChangedFields:" + f.getName(), e);
+                throw new RuntimeException("Error in getChangedFields:" + f.getName(), e);
+            }
+        }
+        return changedFields;
+    }
+
+    public static <T> T getClassAnnotation(Class<? extends Object> cls, Class<T> annoclass) {
+        for (Annotation a : getClassAnnotations(cls)) {
+            if (a.annotationType().equals(annoclass)) {
+                return (T) a;
+            }
+        }
+        return null;
+    }
+
+    public static List<Annotation> getClassAnnotations(Class<? extends Object> cls) {
+        List<Annotation> annos = (List) annoMap.get(cls);
+        if (annos == null) {
+            annos = new ArrayList();
+            // getAnnotations already includes @Inherited ones from superclasses, so those can
+            // appear twice. The class's own entries come first, so getClassAnnotation finds the
+            // nearest one.
+            annos.addAll(Arrays.asList(cls.getAnnotations()));
+            if (cls.getSuperclass() != null) {
+                annos.addAll(getClassAnnotations(cls.getSuperclass()));
+            }
+            annoMap.put(cls, annos);
+        }
+        return annos;
+    }
+
+    public static String getLabel(Field f) {
+        FieldLabel label = (FieldLabel) f.getAnnotation(FieldLabel.class);
+        return label == null ? f.getName() : label.value();
+    }
+
+    /**
+     * amount must be at least the length of o plus unit, or the array size is negative and this
+     * throws. Example: pad("Id", ":", 6) gives "Id:" plus three spaces.
+     */
+    public static String pad(Object o, String unit, int amount) {
+        String string = o + unit;
+        char[] pad = new char[(amount - string.length())];
+        Arrays.fill(pad, ' ');
+        return string + new String(pad);
+    }
+
+    public static JPanel toJPanel(Object o) {
+        JPanel outerBox = new JPanel();
+        outerBox.setBorder(new BevelBorder(0));
+        try {
+            outerBox.setLayout(new GridLayout(0, 2, 2, 2));
+            outerBox.setOpaque(true);
+            outerBox.setBackground(Color.WHITE);
+            // Copying keeps this sort from reordering the shared cached list.
+            List<Field> fields = new ArrayList(getAllFields(o.getClass()));
+            Collections.sort(fields, new FieldComparitor());
+            int i = 0;
+            for (Field f : fields) {
+                i++;
+                f.setAccessible(true);
+                JLabel name = new JLabel(f.getName(), 2);
+                // Every second row has opaque labels, so pairs of rows alternate shading against
+                // the white panel.
+                if (i % 2 == 0) {
+                    name.setOpaque(true);
+                }
+                name.setAlignmentX(1.0f);
+                outerBox.add(name);
+                String valueAsString = "";
+                try {
+                    Object val = f.get(o);
+                    if (val instanceof Float) {
+                        // Only Float is formatted: 3.14159f shows as "3.14". Double and other
+                        // types use their own toString.
+                        valueAsString = numberFormat.format(val);
+                    } else {
+                        valueAsString = val + "";
+                    }
+                } catch (Exception e) {
+                    valueAsString = e.getMessage();
+                }
+                JLabel value = new JLabel(valueAsString, 2);
+                if (i % 2 == 0) {
+                    value.setOpaque(true);
+                }
+                outerBox.add(value);
+            }
+        } catch (NullPointerException e2) {
+        }
+        return outerBox;
+    }
+
+    public static List<Integer> toListOfIds(String delimitedIds, String sep) {
+        List<Integer> ids = new LinkedList();
+        if (delimitedIds == null) {
+            return ids;
+        }
+        // sep is a regular expression. Empty tokens are skipped: "1,,2" gives [1, 2].
+        for (String s : delimitedIds.split(sep)) {
+            if (!s.equals("")) {
+                // decode accepts hex and octal too: "0x1F" is 31 and "010" is 8. A bad token
+                // throws NumberFormatException.
+                ids.add(Integer.decode(s));
+            }
+        }
+        return ids;
+    }
+
+    public static Map<String, Object> toMap(Object o) {
+        Map<String, Object> map = new HashMap();
+        for (Field f : getAllFields(o.getClass())) {
+            f.setAccessible(true);
+            try {
+                String name = f.getName();
+                // A field that cannot be read is logged and left out. A later field with the same
+                // name overwrites an earlier one.
+                Object value = f.get(o);
+                map.put(name, value);
+            } catch (Exception e) {
+                logger.error("Failed to read field " + f.getName(), e);
+            }
+        }
+        return map;
+    }
+
+    /**
+     * o must not be null. A value that throws is shown by its exception class name.
+     */
+    public static String toString(Object o) {
+        StringBuffer sb = new StringBuffer();
+        int maxLen = 0;
+        for (Property p : getAllProperties(o.getClass())) {
+            maxLen = Math.max(maxLen, p.getName().length());
+        }
+        for (Property p2 : getAllProperties(o.getClass())) {
+            Object val;
+            sb.append("   ");
+            sb.append(pad(p2.getName(), ":", maxLen + 2));
+            try {
+                val = p2.get(o);
+                if (val != null && val.getClass().isArray()) {
+                    val = toStringFromArray(val);
+                }
+                sb.append(val);
+            } catch (Exception e) {
+                sb.append("" + e.getClass().getSimpleName());
+            }
+            sb.append("\n");
+        }
+        return sb.toString();
+    }
+
+    private static String toStringFromArray(Object val) {
+        return Arrays.toString(getArray(val));
+    }
+
+    public static String toStringViaFields(Object o) {
+        if (o == null) {
+            return "null";
+        }
+        StringBuffer sb = new StringBuffer();
+        sb.append(o.getClass().getSimpleName()).append("\n");
+        int maxLen = 0;
+        for (Field f : getAllFields(o.getClass())) {
+            f.setAccessible(true);
+            maxLen = Math.max(maxLen, f.getName().length());
+        }
+        for (Field f2 : getAllFields(o.getClass())) {
+            Object val;
+            f2.setAccessible(true);
+            sb.append("   ");
+            sb.append(pad(f2.getName(), ":", maxLen + 2));
+            try {
+                val = f2.get(o);
+                if (val != null && val.getClass().isArray()) {
+                    val = toStringFromArray(val);
+                }
+                sb.append(val);
+            } catch (Exception e) {
+                sb.append("" + e.getClass().getSimpleName());
+            }
+            sb.append("\n");
+        }
+        return sb.toString();
+    }
+
+    public static String toStringViaGetters(Object o) {
+        if (o == null) {
+            return "null";
+        }
+        StringBuffer sb = new StringBuffer();
+        sb.append(o.getClass().getSimpleName()).append("\n");
+        int maxLen = 0;
+        for (Method f : getAllGetters(o.getClass())) {
+            f.setAccessible(true);
+            maxLen = Math.max(maxLen, f.getName().length());
+        }
+        for (Method f2 : getAllGetters(o.getClass())) {
+            Object val;
+            f2.setAccessible(true);
+            sb.append("   ");
+            // The column is sized to the full method name, including "get".
+            sb.append(pad(f2.getName(), ":", maxLen + 2));
+            try {
+                val = f2.invoke(o, new Object[0]);
+                if (val != null && val.getClass().isArray()) {
+                    val = toStringFromArray(val);
+                }
+                sb.append(val);
+            } catch (Exception e) {
+                sb.append("" + e.getClass().getSimpleName());
+            }
+            sb.append("\n");
+        }
+        return sb.toString();
+    }
+
+    private final Class[] noArgs = new Class[0];
+    private final Object[] nullArgs = new Object[0];
+}
