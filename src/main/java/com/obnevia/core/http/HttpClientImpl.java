@@ -1,6 +1,6 @@
 package com.obnevia.core.http;
 
-import com.obnevia.core.stream.StreamUtil;
+import com.obnevia.core.util.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +37,7 @@ public class HttpClientImpl implements HttpClientI {
 			client.executeMethod(get);
 			InputStream in = get.getResponseBodyAsStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			StreamUtil.readInWriteOut(in, out);
+			FileUtil.readInWriteOut(in, out);
 			return out.toByteArray();
 			
 		} catch(IOException e) {

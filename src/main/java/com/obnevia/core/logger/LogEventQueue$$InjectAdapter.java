@@ -28,11 +28,11 @@ public final class LogEventQueue$$InjectAdapter extends Binding<LogEventQueue> i
     super("com.obnevia.core.logger.LogEventQueue", "members/com.obnevia.core.logger.LogEventQueue", true, LogEventQueue.class);
   }
 
-  @Override public void attach(Linker linker) {
-    parameter_reg = linker.requestBinding("com.obnevia.core.registry.ImplementationRegistry", LogEventQueue.class, getClass().getClassLoader());
-    field_procMon = linker.requestBinding("dagger.Lazy<com.obnevia.core.thread.ProcessMonitor>", LogEventQueue.class, getClass().getClassLoader());
-    field_scheduler = linker.requestBinding("com.obnevia.core.DroneCoreModule$CoreScheduler", LogEventQueue.class, getClass().getClassLoader());
-    field_logRepo = linker.requestBinding("com.obnevia.core.logger.LogRepository", LogEventQueue.class, getClass().getClassLoader());
+  @Override @SuppressWarnings("unchecked") public void attach(Linker linker) {
+    parameter_reg = (Binding<ImplementationRegistry>) linker.requestBinding("com.obnevia.core.registry.ImplementationRegistry", LogEventQueue.class, getClass().getClassLoader());
+    field_procMon = (Binding<Lazy<ProcessMonitor>>) linker.requestBinding("dagger.Lazy<com.obnevia.core.thread.ProcessMonitor>", LogEventQueue.class, getClass().getClassLoader());
+    field_scheduler = (Binding<DroneCoreModule.CoreScheduler>) linker.requestBinding("com.obnevia.core.DroneCoreModule$CoreScheduler", LogEventQueue.class, getClass().getClassLoader());
+    field_logRepo = (Binding<LogRepository>) linker.requestBinding("com.obnevia.core.logger.LogRepository", LogEventQueue.class, getClass().getClassLoader());
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
