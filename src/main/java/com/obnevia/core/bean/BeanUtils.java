@@ -220,14 +220,17 @@ public class BeanUtils {
     }
 
     /**
-     * Collects only the interfaces each class in the chain names directly, not their
-     * superinterfaces; repeats are kept. The result is not cached.
+     * Collects the interfaces each class in the chain names and their superinterfaces; repeats
+     * are kept. The result is not cached.
      */
     public static Class[] getAllInterfaces(Class<? extends Object> c) {
         List<Class> classes = new ArrayList();
         while (c != null) {
             classes.addAll(Arrays.asList(c.getInterfaces()));
             c = c.getSuperclass();
+        }
+        for (int i = 0; i < classes.size(); i++) {
+            classes.addAll(Arrays.asList(classes.get(i).getInterfaces()));
         }
         return (Class[]) classes.toArray(new Class[classes.size()]);
     }

@@ -65,8 +65,8 @@ public class StopWatch {
         }
 
         recurseDepth--;
-        // Cleared on every stop, even while an outer start is still open.
-        running = false;
+        // Running until the stop that closes the outermost start.
+        running = recurseDepth > 0;
     }
 
     public int getRecurseDepth() {
@@ -85,9 +85,8 @@ public class StopWatch {
 
     public synchronized long getTotalTimeMillis() {
         if (running) {
-            // While running, this is only the interval since the outermost start, without earlier
-            // accumulated time.
-            return System.currentTimeMillis() - startTime;
+            // While running, the accumulated time plus the open interval.
+            return runningTime + System.currentTimeMillis() - startTime;
         } else {
             return runningTime;
         }

@@ -49,6 +49,12 @@ public class AndroidOSProcess {
 						setPriorityMethod = m;
 					}
 				}
+				if(m.getName().equals("myTid")){
+					myTidMethod = m;
+				}
+				if(m.getName().equals("getThreadPriority")){
+					getThreadPriorityMethod = m;
+				}
 			}
 			
 		} catch (Exception e) {
@@ -82,7 +88,7 @@ public class AndroidOSProcess {
 
 	public static int getThreadPriority(int id){
 		try {
-			return (Integer)getThreadPriorityMethod.invoke(null, new Object[]{});
+			return (Integer)getThreadPriorityMethod.invoke(null, id);
 		} catch (Exception e) {
 			logger.error("Failed to call getThreadPriority",e);
 			return 0;

@@ -121,8 +121,7 @@ public class ProcessInfo{
 	
 	String toHoursMinutesSeconds(long millis){
 
-		// Example: 3723004 ms gives "1 hours 2 minutes 3.4 seconds"; milliseconds are not
-		// zero-padded, so 4 ms shows as .4.
+		// Example: 3723004 ms gives "1 hours 2 minutes 3.004 seconds".
 		long hours = millis / (1000 * 60 * 60);
 		long hoursMod = millis % (1000 * 60 * 60);
 		long mins = hoursMod / (1000 * 60);
@@ -131,7 +130,7 @@ public class ProcessInfo{
 		long secMod = minsMod % (1000);
 		long msec = secMod;
 	
-		return hours+" hours "+mins+" minutes "+sec+"."+msec+" seconds";
+		return hours+" hours "+mins+" minutes "+sec+"."+String.format("%03d", msec)+" seconds";
 		
 	}
 

@@ -27,6 +27,7 @@ public class ClassPathUtil
 	public static InputStream getInputStreamRelativeTo(Class p_cls,
 			String resource)
 	{
-		return p_cls.getResourceAsStream(getPathRelativeTo(p_cls, resource));
+		// The leading '/' makes the path absolute rather than relative to p_cls's package.
+		return p_cls.getResourceAsStream("/" + getPathRelativeTo(p_cls, resource));
 	}
 }

@@ -98,8 +98,7 @@ public class FileUtil
 
 	public static void deleteDir(File p_dest)
 	{
-		// Only files are deleted. Every directory, p_dest included, stays in place but emptied. A
-		// missing path or a non-directory is ignored.
+		// Deletes p_dest with everything under it. A missing path or a non-directory is ignored.
 		if (p_dest.exists() && p_dest.isDirectory())
 		{
 			for (File child : p_dest.listFiles())
@@ -113,6 +112,7 @@ public class FileUtil
 					child.delete();
 				}
 			}
+			p_dest.delete();
 		}
 	}
 
