@@ -1,0 +1,30 @@
+package com.obnevia.core.observer;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ObservableTest {
+	@Test
+	public void eachObserverIsToldOnce() {
+		Observable<String> observable = new Observable<String>();
+		List<String> heard = new ArrayList<String>();
+		Observer<String> first = data -> heard.add("first " + data);
+		Observer<String> second = data -> heard.add("second " + data);
+		assertFalse(observable.addObserver(null));
+		assertTrue(observable.addObserver(first));
+		assertFalse(observable.addObserver(first));
+		assertTrue(observable.addObserver(second));
+		observable.notifyObservers("go");
+		assertEquals(2, heard.size());
+		assertTrue(heard.contains("first go") && heard.contains("second go"));
+		assertTrue(observable.removeObserver(first));
+		assertFalse(observable.removeObserver(null));
+		heard.clear();
+		observable.notifyObservers("again");
+		assertEquals(1, heard.size());
+	}
+}
