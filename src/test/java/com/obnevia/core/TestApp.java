@@ -29,11 +29,17 @@ import java.util.function.Predicate;
 				MonitorServiceTest.class, HttpClientTest.class})
 public class TestApp {
 	static final List<LogEvent> stored = new ArrayList<LogEvent>();
+	/** When set, the next store throws, as an unreachable repository would. */
+	public static volatile boolean failNextStore;
 	private static ObjectGraph graph;
 
 	@Provides LogRepository logRepo() {
 		return new LogRepository() {
 			public void storeLogs(Collection<LogEvent> toFlush) {
+				if (failNextStore) {
+					failNextStore = false;
+					throw new IllegalStateException("repository unreachable");
+				}
 				synchronized (stored) {
 					stored.addAll(toFlush);
 				}

@@ -103,7 +103,7 @@ public class BeanUtils {
     private static Logger logger = Logger.getLogger(BeanUtils.class);
     static MethodComparitor methodComparitor = new MethodComparitor();
     static Map<Class, List<Method>> methodMap = Collections.synchronizedMap(new HashMap());
-    static Map<Class<? extends Object>, List<Method>> methods = new HashMap();
+    static Map<Class<? extends Object>, List<Method>> methods = Collections.synchronizedMap(new HashMap());
     static DecimalFormat numberFormat = new DecimalFormat("######.##");
     static Map<Class<? extends Object>, List<Property>> properties = Collections.synchronizedMap(new HashMap());
     static Map<Class, List<Field>> visibleFieldMap = Collections.synchronizedMap(new HashMap());

@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
@@ -21,6 +21,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LocationInfo;
 import org.apache.log4j.spi.LoggingEvent;
 
 /**
@@ -114,7 +115,10 @@ public class LogEventQueue implements LifeCycleListener
 		event.className = logEvent.getLocationInformation().getClassName();
 		event.eventDate = System.currentTimeMillis();
 		event.level = logEvent.getLevel().toString();
-		event.lineNumber = Integer.decode(logEvent.getLocationInformation().getLineNumber());
+		String line = logEvent.getLocationInformation().getLineNumber();
+		// log4j gives "?" for a class without line numbers; lineNumber then stays 0.
+		if (!LocationInfo.NA.equals(line))
+			event.lineNumber = Integer.decode(line);
 		if (logEvent.getMessage() != null)
 			event.message  =logEvent.getMessage().toString();
 		event.methodName = logEvent.getLocationInformation().getMethodName();
@@ -253,10 +257,20 @@ public class LogEventQueue implements LifeCycleListener
 			{
 				// drainTo moves what is present now; events added meanwhile wait for the next run.
 				// When logRepo is null, the batch is dropped.
-				Collection<LogEvent> toFlush = new ArrayList<LogEvent>(queue.size());
+				List<LogEvent> toFlush = new ArrayList<LogEvent>(queue.size());
 				queue.drainTo(toFlush);
-				if (logRepo != null)
-					logRepo.storeLogs(toFlush);
+				try
+				{
+					if (logRepo != null)
+						logRepo.storeLogs(toFlush);
+				}
+				catch(RuntimeException e)
+				{
+					// The batch goes back to the head of the queue for the next run; an escaping
+					// exception would cancel the schedule.
+					for (int i = toFlush.size() - 1; i >= 0; i--)
+						queue.offerFirst(toFlush.get(i));
+				}
 			}
 		}
 	};

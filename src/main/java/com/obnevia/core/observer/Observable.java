@@ -1,5 +1,6 @@
 package com.obnevia.core.observer;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -26,11 +27,11 @@ public class Observable<ObservedType> {
     }
 
     /**
-     * An observer must not add or remove observers from inside onEvent, because the HashSet
-     * iterator is fail-fast.
+     * Iterates over a copy taken under the set's lock, so observers may be added or removed
+     * meanwhile, from any thread; those take effect from the next notification.
      */
     public void notifyObservers(ObservedType data) {
-        for (Observer<ObservedType> obs : observers)
+        for (Observer<ObservedType> obs : new ArrayList<Observer<ObservedType>>(observers))
             obs.onEvent(data);
     }
 }

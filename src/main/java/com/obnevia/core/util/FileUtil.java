@@ -72,7 +72,7 @@ public class FileUtil
 		}
 		
 		// Done
-		writer.flush();
+		writer.close();
 		reader.close();
 	}
 
@@ -92,7 +92,7 @@ public class FileUtil
 		}
 		
 		// Done
-		writer.flush();
+		writer.close();
 		reader.close();
 	}
 

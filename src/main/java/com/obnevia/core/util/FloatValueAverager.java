@@ -57,9 +57,9 @@ public class FloatValueAverager
 	{
 		// The new window is prefilled with the current average so it carries over to the new size.
 		Float average = readValue();
-		if (average != average)
+		if (average == null)
 		{
-			// If was NaN (null) - set as 0
+			// If no value yet - set as 0
 			average = 0f;
 		}
 		values = new Float[p_count];
@@ -74,6 +74,6 @@ public class FloatValueAverager
 	@Override
 	public String toString()
 	{
-		return readValue().toString();
+		return String.valueOf(readValue());
 	}
 }

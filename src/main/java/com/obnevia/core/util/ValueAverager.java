@@ -59,9 +59,9 @@ public class ValueAverager<T extends Number>
 	{
 		// The current average prefills the resized window.
 		Float average = readValue();
-		if (average != average)
+		if (average == null)
 		{
-			// If was NaN (null) - set as 0
+			// If no value yet - set as 0
 			average = 0f;
 		}
 		values = new Number[p_count];
@@ -76,6 +76,6 @@ public class ValueAverager<T extends Number>
 	@Override
 	public String toString()
 	{
-		return readValue().toString();
+		return String.valueOf(readValue());
 	}
 }

@@ -7,7 +7,10 @@ import com.obnevia.core.thread.ProcessMonitor;
 
 import java.util.UUID;
 
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LocationInfo;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -42,5 +45,23 @@ public class LogEventQueueTest {
 		assertEquals(line + 1, error.lineNumber);
 		assertTrue(error.stackTrace.contains("IllegalStateException: cause " + marker));
 		assertTrue(error.stackTrace.contains("at " + LogEventQueueTest.class.getName()));
+
+		// A class without line numbers: log4j gives "?" for the line.
+		LocationInfo noLines = new LocationInfo(null, "NoLines", "run", LocationInfo.NA);
+		logger.callAppenders(new LoggingEvent(Logger.class.getName(), logger, System.currentTimeMillis(), Level.INFO,
+				"no lines " + marker, "main", null, null, noLines, null));
+		Log4jLogEvent noLine = TestApp.await(Log4jLogEvent.class, e -> ("no lines " + marker).equals(e.message));
+		assertNotNull(noLine);
+		assertEquals(0, noLine.lineNumber);
+		assertEquals("run", noLine.methodName);
+	}
+
+	@Test
+	public void aBatchTheRepositoryRefusesIsKeptForTheNextFlush() throws Exception {
+		String marker = UUID.randomUUID().toString();
+		TestApp.failNextStore = true;
+		logger.info("kept " + marker);
+		assertNotNull(TestApp.await(Log4jLogEvent.class, e -> ("kept " + marker).equals(e.message)));
+		assertFalse(TestApp.failNextStore);
 	}
 }

@@ -26,5 +26,17 @@ public class ObservableTest {
 		heard.clear();
 		observable.notifyObservers("again");
 		assertEquals(1, heard.size());
+
+		// Observers added while a notification runs are told from the next one.
+		Observer<String> addingA = data -> observable.addObserver(d -> heard.add("late " + d));
+		Observer<String> addingB = data -> observable.addObserver(d -> heard.add("late " + d));
+		observable.addObserver(addingA);
+		observable.addObserver(addingB);
+		heard.clear();
+		observable.notifyObservers("now");
+		assertEquals(1, heard.size());
+		heard.clear();
+		observable.notifyObservers("next");
+		assertEquals(3, heard.size());
 	}
 }

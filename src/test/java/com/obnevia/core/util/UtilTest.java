@@ -6,7 +6,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
 
 import org.junit.Rule;
@@ -23,11 +26,26 @@ public class UtilTest {
 		return out.toString("UTF-8");
 	}
 
+	/** Whether this process still holds the file open. */
+	static boolean isOpen(File file) throws Exception {
+		Path path = file.getCanonicalFile().toPath();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(path)) {
+					return true;
+				}
+			} catch (IOException closedMeanwhile) {
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void stringsAndStreamsToFilesAndBack() throws Exception {
 		File file = new File(tmp.getRoot(), "text.txt");
 		FileUtil.putStringToFile(file, "grüße");
 		FileUtil.appendStringToFile(file, " und mehr");
+		assertFalse(isOpen(file));
 		assertEquals("grüße und mehr", FileUtil.getStringFromFile(file));
 		FileUtil.putStringToFile(file, "neu");
 		assertEquals("neu", FileUtil.getStringFromFile(file));
@@ -70,8 +88,10 @@ public class UtilTest {
 		assertEquals(4f, values.readValue(), 0f);
 		values.resetAverage();
 		assertNull(values.readValue());
+		assertEquals("null", values.toString());
 
 		FloatValueAverager floats = new FloatValueAverager(2);
+		assertEquals("null", floats.toString());
 		floats.addValue(1f);
 		floats.addValue(2f);
 		floats.addValue(4f);
