@@ -28,8 +28,11 @@ public class FileScanner {
 	 * set merges repeats.
 	 */
 	private void collectFiles(File f, Pattern p, Set<File> files) {
-		if(f.isDirectory()) {
-			for(File child : f.listFiles()) {
+		// listFiles gives null for a file, and for a directory that cannot be read, whose contents
+		// are then skipped.
+		File[] children = f.listFiles();
+		if(f.isDirectory() && children != null) {
+			for(File child : children) {
 				collectFiles(child, p, files);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.obnevia.core.perf;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
@@ -169,6 +170,10 @@ public class StackAwareStopWatch extends StopWatch {
                 while (watch != this) {
                     watch = st.pop();
                     watch.stopClock();
+                    // A watch above this one is also closed for its repeated starts on the top.
+                    while (watch != this && watch.getRecurseDepth() > Collections.frequency(st, watch)) {
+                        watch.stopClock();
+                    }
                 }
             } else if (watch == this) {
                 st.pop().stopClock();

@@ -105,7 +105,7 @@ public class PropertyManagerImpl implements PropertyManager {
 	/**
 	 * Parsing completes before the swap, so a read failure keeps the previous properties in place.
 	 */
-	public void loadProperties(InputStream in) {
+	public synchronized void loadProperties(InputStream in) {
 		Properties props = new Properties();
 		try {
 			props.load(in);

@@ -78,7 +78,7 @@ public class WeakList<T> implements Iterable<T>, ImplementationList<T> {
 		return true;
 	}
 
-	public Iterator<T> iterator() {
+	public synchronized Iterator<T> iterator() {
 		return new WeakIterator<T>(weakList, length);
 	}
 

@@ -80,6 +80,12 @@ public class ProcessMonitor implements LifeCycleListener {
 		ProcessInfo info = processInfo.get();
 		
 		if(info==null){
+			// Records of threads that ended without closeProcess are dropped here.
+			for(Thread t:activeProcesses.keySet()){
+				if(!t.isAlive()){
+					activeProcesses.remove(t);
+				}
+			}
 			info = new ProcessInfo();
 			info.setName("unknown");
 			info.registerTick();

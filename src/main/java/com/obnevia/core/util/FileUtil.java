@@ -128,11 +128,16 @@ public class FileUtil
 		FileOutputStream out = new FileOutputStream(p_dest, p_append);
 
 		// Reading
-		readInWriteOut(p_in, out);
-
-		// Done
-		p_in.close();
-		out.close();
+		try
+		{
+			readInWriteOut(p_in, out);
+		}
+		// Done, also when the copy fails
+		finally
+		{
+			p_in.close();
+			out.close();
+		}
 	}
 
 	public static void streamToGzipFile(InputStream p_in, File p_dest) throws IOException
@@ -146,11 +151,16 @@ public class FileUtil
 		out = new GZIPOutputStream(out);
 		
 		// Reading
-		readInWriteOut(p_in, out);
-		
-		// Done
-		p_in.close();
-		out.close();
+		try
+		{
+			readInWriteOut(p_in, out);
+		}
+		// Done, also when the copy fails
+		finally
+		{
+			p_in.close();
+			out.close();
+		}
 	}
 
 	/**
