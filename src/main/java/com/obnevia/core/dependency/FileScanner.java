@@ -28,10 +28,9 @@ public class FileScanner {
 	 * set merges repeats.
 	 */
 	private void collectFiles(File f, Pattern p, Set<File> files) {
-		// listFiles gives null for a file, and for a directory that cannot be read, whose contents
-		// are then skipped.
-		File[] children = f.listFiles();
-		if(f.isDirectory() && children != null) {
+		// listFiles gives null for a directory that cannot be read, whose contents are then skipped.
+		File[] children = f.isDirectory() ? f.listFiles() : null;
+		if(children != null) {
 			for(File child : children) {
 				collectFiles(child, p, files);
 			}

@@ -80,12 +80,6 @@ public class ProcessMonitor implements LifeCycleListener {
 		ProcessInfo info = processInfo.get();
 		
 		if(info==null){
-			// Records of threads that ended without closeProcess are dropped here.
-			for(Thread t:activeProcesses.keySet()){
-				if(!t.isAlive()){
-					activeProcesses.remove(t);
-				}
-			}
 			info = new ProcessInfo();
 			info.setName("unknown");
 			info.registerTick();
@@ -233,6 +227,11 @@ public class ProcessMonitor implements LifeCycleListener {
 						
 						try{
 							
+							// Records of threads that ended without closeProcess are dropped.
+							if(!info.getThread().isAlive()){
+								activeProcesses.remove(info.getThread());
+								continue;
+							}
 							if(info.stallAlert) {
 								
 								// Stalled means named, silent for over 10 s, and not in WAITING;
