@@ -44,14 +44,14 @@ public class BeanUtils {
             // Capitalising makes a field "id" and a getter "getId" both produce the name "Id", so
             // they share one key in getAllProperties.
             name = Character.toUpperCase(name.charAt(0)) + name.substring(1);
-            label = (FieldLabel) f.getAnnotation(FieldLabel.class);
+            label = f.getAnnotation(FieldLabel.class);
         }
 
         public Property(Method m) {
             this.m = m;
             Matcher mtch = getPat.matcher(m.getName());
             name = mtch.replaceFirst("");
-            label = (FieldLabel) m.getAnnotation(FieldLabel.class);
+            label = m.getAnnotation(FieldLabel.class);
         }
 
         /**
@@ -96,17 +96,17 @@ public class BeanUtils {
         }
     }
 
-    private static Map<Class, List<Annotation>> annoMap = Collections.synchronizedMap(new HashMap());
-    static Map<Class, List<Field>> fieldMap = Collections.synchronizedMap(new HashMap());
-    static Map<Class, List<Class>> classMap = Collections.synchronizedMap(new HashMap());
+    private static Map<Class, List<Annotation>> annoMap = Collections.synchronizedMap(new HashMap<Class, List<Annotation>>());
+    static Map<Class, List<Field>> fieldMap = Collections.synchronizedMap(new HashMap<Class, List<Field>>());
+    static Map<Class, List<Class>> classMap = Collections.synchronizedMap(new HashMap<Class, List<Class>>());
     private static final String GET_ID = "getId";
     private static Logger logger = Logger.getLogger(BeanUtils.class);
     static MethodComparitor methodComparitor = new MethodComparitor();
-    static Map<Class, List<Method>> methodMap = Collections.synchronizedMap(new HashMap());
-    static Map<Class<? extends Object>, List<Method>> methods = Collections.synchronizedMap(new HashMap());
+    static Map<Class, List<Method>> methodMap = Collections.synchronizedMap(new HashMap<Class, List<Method>>());
+    static Map<Class<? extends Object>, List<Method>> methods = Collections.synchronizedMap(new HashMap<Class<? extends Object>, List<Method>>());
     static DecimalFormat numberFormat = new DecimalFormat("######.##");
-    static Map<Class<? extends Object>, List<Property>> properties = Collections.synchronizedMap(new HashMap());
-    static Map<Class, List<Field>> visibleFieldMap = Collections.synchronizedMap(new HashMap());
+    static Map<Class<? extends Object>, List<Property>> properties = Collections.synchronizedMap(new HashMap<Class<? extends Object>, List<Property>>());
+    static Map<Class, List<Field>> visibleFieldMap = Collections.synchronizedMap(new HashMap<Class, List<Field>>());
 
     /**
      * Rewrites every public String getter through its matching public setter taking one String.
@@ -143,9 +143,9 @@ public class BeanUtils {
     public static List<Property> getAllProperties(Class cls) {
         // The cached list itself is returned, so callers must not modify it. Two threads may both
         // build it; the last put wins.
-        List<Property> props = (List) properties.get(cls);
+        List<Property> props = properties.get(cls);
         if (props == null) {
-            Map<String, Property> map = new HashMap();
+            Map<String, Property> map = new HashMap<String, Property>();
             List<Field> fields = getAllFields(cls);
             for (Field f : fields) {
                 f.setAccessible(true);
@@ -154,11 +154,11 @@ public class BeanUtils {
             }
             // getters override fields of the same name
             for (Method m : getAllGetters(cls)) {
-                Property p = new Property((Method) m);
+                Property p = new Property(m);
                 map.put(p.getName(), p);
             }
             // HashMap order is arbitrary, so sorting is what makes the output order stable.
-            props = new ArrayList(map.values());
+            props = new ArrayList<Property>(map.values());
             Collections.sort(props);
             properties.put(cls, props);
         }
@@ -168,7 +168,7 @@ public class BeanUtils {
     public static List<Field> getAllFields(Class cls) {
         List<Field> fields = fieldMap.get(cls);
         if (fields == null) {
-            fields = new ArrayList();
+            fields = new ArrayList<Field>();
             Field[] f = cls.getDeclaredFields();
             for (Field field : f) {
                 // Fields whose names start with "shadow$" are left out of every field list and
@@ -187,9 +187,9 @@ public class BeanUtils {
     }
 
     public static List<Class> getAllDeclaringClasses(Class cls) {
-        List<Class> innerClasses = (List) classMap.get(cls);
+        List<Class> innerClasses = classMap.get(cls);
         if (innerClasses == null) {
-            innerClasses = new ArrayList();
+            innerClasses = new ArrayList<Class>();
             innerClasses.addAll(Arrays.asList(cls.getDeclaredClasses()));
             if (cls.getSuperclass() != null) {
                 innerClasses.addAll(getAllDeclaringClasses(cls.getSuperclass()));
@@ -200,9 +200,9 @@ public class BeanUtils {
     }
 
     public static List<Method> getAllGetters(Class cls) {
-        List<Method> methods = (List) methodMap.get(cls);
+        List<Method> methods = methodMap.get(cls);
         if (methods == null) {
-            methods = new ArrayList();
+            methods = new ArrayList<Method>();
             for (Method m : cls.getDeclaredMethods()) {
                 // Includes private and static getters. Object declares getClass(), so every list
                 // ends with it and properties show a "Class" entry.
@@ -224,7 +224,7 @@ public class BeanUtils {
      * are kept. The result is not cached.
      */
     public static Class[] getAllInterfaces(Class<? extends Object> c) {
-        List<Class> classes = new ArrayList();
+        List<Class> classes = new ArrayList<Class>();
         while (c != null) {
             classes.addAll(Arrays.asList(c.getInterfaces()));
             c = c.getSuperclass();
@@ -232,14 +232,14 @@ public class BeanUtils {
         for (int i = 0; i < classes.size(); i++) {
             classes.addAll(Arrays.asList(classes.get(i).getInterfaces()));
         }
-        return (Class[]) classes.toArray(new Class[classes.size()]);
+        return classes.toArray(new Class[classes.size()]);
     }
 
     public static List<Method> getAllMethods(Class<? extends Object> class1) {
-        List<Method> list = (List) methods.get(class1);
+        List<Method> list = methods.get(class1);
         if (list == null) {
             // Only public methods, including inherited ones, as given by getMethods.
-            list = new ArrayList(Arrays.asList(class1.getMethods()));
+            list = new ArrayList<Method>(Arrays.asList(class1.getMethods()));
             Collections.sort(list, methodComparitor);
             methods.put(class1, list);
         }
@@ -247,11 +247,11 @@ public class BeanUtils {
     }
 
     public static List<Field> getAllVisibileFields(Class cls) {
-        List<Field> fields = (List) visibleFieldMap.get(cls);
+        List<Field> fields = visibleFieldMap.get(cls);
         if (fields == null) {
-            fields = new ArrayList();
+            fields = new ArrayList<Field>();
             for (Field f : Arrays.asList(cls.getDeclaredFields())) {
-                FieldLabel label = (FieldLabel) f.getAnnotation(FieldLabel.class);
+                FieldLabel label = f.getAnnotation(FieldLabel.class);
                 // Fields with visible = false are dropped; fields without a label are always kept.
                 if (label == null || label.visible()) {
                     fields.add(f);
@@ -281,7 +281,7 @@ public class BeanUtils {
     }
 
     public static List<String> getChangedFields(Object before, Object after) {
-        List<String> changedFields = new ArrayList();
+        List<String> changedFields = new ArrayList<String>();
         if (before == null || after == null) {
             return changedFields;
         }
@@ -337,9 +337,9 @@ public class BeanUtils {
     }
 
     public static List<Annotation> getClassAnnotations(Class<? extends Object> cls) {
-        List<Annotation> annos = (List) annoMap.get(cls);
+        List<Annotation> annos = annoMap.get(cls);
         if (annos == null) {
-            annos = new ArrayList();
+            annos = new ArrayList<Annotation>();
             // getAnnotations already includes @Inherited ones from superclasses, so those can
             // appear twice. The class's own entries come first, so getClassAnnotation finds the
             // nearest one.
@@ -353,7 +353,7 @@ public class BeanUtils {
     }
 
     public static String getLabel(Field f) {
-        FieldLabel label = (FieldLabel) f.getAnnotation(FieldLabel.class);
+        FieldLabel label = f.getAnnotation(FieldLabel.class);
         return label == null ? f.getName() : label.value();
     }
 
@@ -376,7 +376,7 @@ public class BeanUtils {
             outerBox.setOpaque(true);
             outerBox.setBackground(Color.WHITE);
             // Copying keeps this sort from reordering the shared cached list.
-            List<Field> fields = new ArrayList(getAllFields(o.getClass()));
+            List<Field> fields = new ArrayList<Field>(getAllFields(o.getClass()));
             Collections.sort(fields, new FieldComparitor());
             int i = 0;
             for (Field f : fields) {
@@ -415,7 +415,7 @@ public class BeanUtils {
     }
 
     public static List<Integer> toListOfIds(String delimitedIds, String sep) {
-        List<Integer> ids = new LinkedList();
+        List<Integer> ids = new LinkedList<Integer>();
         if (delimitedIds == null) {
             return ids;
         }
@@ -431,7 +431,7 @@ public class BeanUtils {
     }
 
     public static Map<String, Object> toMap(Object o) {
-        Map<String, Object> map = new HashMap();
+        Map<String, Object> map = new HashMap<String, Object>();
         for (Field f : getAllFields(o.getClass())) {
             f.setAccessible(true);
             try {

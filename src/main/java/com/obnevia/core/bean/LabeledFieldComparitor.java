@@ -6,8 +6,8 @@ import java.util.Comparator;
 public class LabeledFieldComparitor implements Comparator<Field> {
     @Override
     public int compare(Field f1, Field f2) {
-        FieldLabel anno1 = (FieldLabel) f1.getAnnotation(FieldLabel.class);
-        FieldLabel anno2 = (FieldLabel) f2.getAnnotation(FieldLabel.class);
+        FieldLabel anno1 = f1.getAnnotation(FieldLabel.class);
+        FieldLabel anno2 = f2.getAnnotation(FieldLabel.class);
         String s1 = anno1 != null ? anno1.value() : f1.getName();
         String s2 = anno2 != null ? anno2.value() : f2.getName();
         // Unlabeled fields sort after all labeled ones, then by name.
