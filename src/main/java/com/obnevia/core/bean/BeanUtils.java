@@ -1,6 +1,7 @@
 package com.obnevia.core.bean;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
@@ -21,6 +22,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 
 import org.apache.commons.collections.CollectionUtils;
@@ -80,7 +82,7 @@ public class BeanUtils {
             if (m == null) {
                 return f.get(o);
             }
-            return m.invoke(o, new Object[0]);
+            return m.invoke(o);
         }
 
         public String getLabel() {
@@ -92,7 +94,7 @@ public class BeanUtils {
         }
 
         public int order() {
-            return label == null ? 2147483647 : label.order();
+            return label == null ? Integer.MAX_VALUE : label.order();
         }
     }
 
@@ -118,8 +120,8 @@ public class BeanUtils {
         for (Method m : bean.getClass().getMethods()) {
             if (m.getReturnType().equals(String.class) && m.getName().startsWith("get")) {
                 try {
-                    String value = (String) m.invoke(bean, new Object[0]);
-                    bean.getClass().getMethod(m.getName().replaceFirst("get", "set"), parameterTypes).invoke(bean, new Object[]{escapeHtmlEntities(value)});
+                    String value = (String) m.invoke(bean);
+                    bean.getClass().getMethod(m.getName().replaceFirst("get", "set"), parameterTypes).invoke(bean, escapeHtmlEntities(value));
                 } catch (SecurityException e) {
                 } catch (NoSuchMethodException e2) {
                 } catch (IllegalArgumentException e3) {
@@ -370,7 +372,7 @@ public class BeanUtils {
 
     public static JPanel toJPanel(Object o) {
         JPanel outerBox = new JPanel();
-        outerBox.setBorder(new BevelBorder(0));
+        outerBox.setBorder(new BevelBorder(BevelBorder.RAISED));
         try {
             outerBox.setLayout(new GridLayout(0, 2, 2, 2));
             outerBox.setOpaque(true);
@@ -382,13 +384,13 @@ public class BeanUtils {
             for (Field f : fields) {
                 i++;
                 f.setAccessible(true);
-                JLabel name = new JLabel(f.getName(), 2);
+                JLabel name = new JLabel(f.getName(), SwingConstants.LEFT);
                 // Every second row has opaque labels, so pairs of rows alternate shading against
                 // the white panel.
                 if (i % 2 == 0) {
                     name.setOpaque(true);
                 }
-                name.setAlignmentX(1.0f);
+                name.setAlignmentX(Component.RIGHT_ALIGNMENT);
                 outerBox.add(name);
                 String valueAsString = "";
                 try {
@@ -403,7 +405,7 @@ public class BeanUtils {
                 } catch (Exception e) {
                     valueAsString = e.getMessage();
                 }
-                JLabel value = new JLabel(valueAsString, 2);
+                JLabel value = new JLabel(valueAsString, SwingConstants.LEFT);
                 if (i % 2 == 0) {
                     value.setOpaque(true);
                 }
@@ -526,7 +528,7 @@ public class BeanUtils {
             // The column is sized to the full method name, including "get".
             sb.append(pad(f2.getName(), ":", maxLen + 2));
             try {
-                val = f2.invoke(o, new Object[0]);
+                val = f2.invoke(o);
                 if (val != null && val.getClass().isArray()) {
                     val = toStringFromArray(val);
                 }
