@@ -123,10 +123,10 @@ public class BeanUtils {
                     String value = (String) m.invoke(bean);
                     bean.getClass().getMethod(m.getName().replaceFirst("get", "set"), parameterTypes).invoke(bean, escapeHtmlEntities(value));
                 } catch (SecurityException e) {
-                } catch (NoSuchMethodException e2) {
-                } catch (IllegalArgumentException e3) {
-                } catch (IllegalAccessException e4) {
-                } catch (InvocationTargetException e5) {
+                } catch (NoSuchMethodException e) {
+                } catch (IllegalArgumentException e) {
+                } catch (IllegalAccessException e) {
+                } catch (InvocationTargetException e) {
                 }
             }
         }
@@ -171,8 +171,7 @@ public class BeanUtils {
         List<Field> fields = fieldMap.get(cls);
         if (fields == null) {
             fields = new ArrayList<Field>();
-            Field[] f = cls.getDeclaredFields();
-            for (Field field : f) {
+            for (Field field : cls.getDeclaredFields()) {
                 // Fields whose names start with "shadow$" are left out of every field list and
                 // cache.
                 if (!field.getName().startsWith("shadow$")) {
@@ -237,13 +236,13 @@ public class BeanUtils {
         return classes.toArray(new Class[classes.size()]);
     }
 
-    public static List<Method> getAllMethods(Class<? extends Object> class1) {
-        List<Method> list = methods.get(class1);
+    public static List<Method> getAllMethods(Class<? extends Object> cls) {
+        List<Method> list = methods.get(cls);
         if (list == null) {
             // Only public methods, including inherited ones, as given by getMethods.
-            list = new ArrayList<Method>(Arrays.asList(class1.getMethods()));
+            list = new ArrayList<Method>(Arrays.asList(cls.getMethods()));
             Collections.sort(list, methodComparitor);
-            methods.put(class1, list);
+            methods.put(cls, list);
         }
         return list;
     }
@@ -296,12 +295,10 @@ public class BeanUtils {
         int afterIndex = 0;
         for (Field f : beforeFields) {
             try {
-                Object value1 = null;
-                Object value2 = null;
                 f.setAccessible(true);
-                value1 = f.get(before);
+                Object value1 = f.get(before);
                 afterFields[afterIndex].setAccessible(true);
-                value2 = afterFields[afterIndex].get(after);
+                Object value2 = afterFields[afterIndex].get(after);
                 if (value1 != null || value2 != null) {
                     // Both null counts as unchanged; exactly one null counts as changed.
                     if ((value1 == null && value2 != null) || (value1 != null && value2 == null)) {
@@ -411,7 +408,7 @@ public class BeanUtils {
                 }
                 outerBox.add(value);
             }
-        } catch (NullPointerException e2) {
+        } catch (NullPointerException e) {
         }
         return outerBox;
     }
@@ -458,12 +455,11 @@ public class BeanUtils {
         for (Property p : getAllProperties(o.getClass())) {
             maxLen = Math.max(maxLen, p.getName().length());
         }
-        for (Property p2 : getAllProperties(o.getClass())) {
-            Object val;
+        for (Property p : getAllProperties(o.getClass())) {
             sb.append("   ");
-            sb.append(pad(p2.getName(), ":", maxLen + 2));
+            sb.append(pad(p.getName(), ":", maxLen + 2));
             try {
-                val = p2.get(o);
+                Object val = p.get(o);
                 if (val != null && val.getClass().isArray()) {
                     val = toStringFromArray(val);
                 }
@@ -491,13 +487,12 @@ public class BeanUtils {
             f.setAccessible(true);
             maxLen = Math.max(maxLen, f.getName().length());
         }
-        for (Field f2 : getAllFields(o.getClass())) {
-            Object val;
-            f2.setAccessible(true);
+        for (Field f : getAllFields(o.getClass())) {
+            f.setAccessible(true);
             sb.append("   ");
-            sb.append(pad(f2.getName(), ":", maxLen + 2));
+            sb.append(pad(f.getName(), ":", maxLen + 2));
             try {
-                val = f2.get(o);
+                Object val = f.get(o);
                 if (val != null && val.getClass().isArray()) {
                     val = toStringFromArray(val);
                 }
@@ -517,18 +512,17 @@ public class BeanUtils {
         StringBuffer sb = new StringBuffer();
         sb.append(o.getClass().getSimpleName()).append("\n");
         int maxLen = 0;
-        for (Method f : getAllGetters(o.getClass())) {
-            f.setAccessible(true);
-            maxLen = Math.max(maxLen, f.getName().length());
+        for (Method m : getAllGetters(o.getClass())) {
+            m.setAccessible(true);
+            maxLen = Math.max(maxLen, m.getName().length());
         }
-        for (Method f2 : getAllGetters(o.getClass())) {
-            Object val;
-            f2.setAccessible(true);
+        for (Method m : getAllGetters(o.getClass())) {
+            m.setAccessible(true);
             sb.append("   ");
             // The column is sized to the full method name, including "get".
-            sb.append(pad(f2.getName(), ":", maxLen + 2));
+            sb.append(pad(m.getName(), ":", maxLen + 2));
             try {
-                val = f2.invoke(o);
+                Object val = m.invoke(o);
                 if (val != null && val.getClass().isArray()) {
                     val = toStringFromArray(val);
                 }

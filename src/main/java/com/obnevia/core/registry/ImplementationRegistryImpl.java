@@ -76,8 +76,8 @@ public class ImplementationRegistryImpl implements ImplementationRegistry {
 			byInterface.add(o);
 		}
 		for (Annotation anno : BeanUtils.getClassAnnotations(o.getClass())) {
-			ImplementationList byAnno2 = this.getAnnoList(anno.annotationType());
-			byAnno2.add(o);
+			ImplementationList byAnnotation = this.getAnnoList(anno.annotationType());
+			byAnnotation.add(o);
 		}
 	}
 
