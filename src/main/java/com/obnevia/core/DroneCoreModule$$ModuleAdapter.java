@@ -68,7 +68,7 @@ public final class DroneCoreModule$$ModuleAdapter extends ModuleAdapter<DroneCor
     map.contributeProvidesBinding("com.obnevia.core.registry.ImplementationList<com.obnevia.core.property.PropertyListener>", new ListenersProvidesAdapter(module));
     map.contributeProvidesBinding("com.obnevia.core.logger.LogRepository", new LogRepoProvidesAdapter(module));
     map.contributeProvidesBinding("@javax.inject.Named(value=coreThreadPool)/java.util.concurrent.ExecutorService", new CoreThreadPoolProvidesAdapter(module));
-    map.contributeProvidesBinding("java.util.concurrent.ScheduledThreadPoolExecutor", new CoreThreadPoolProvidesAdapter2(module));
+    map.contributeProvidesBinding("java.util.concurrent.ScheduledThreadPoolExecutor", new CoreSchedulerProvidesAdapter(module));
     map.contributeProvidesBinding("com.obnevia.core.property.PropertyManager", new PropertyManagerProvidesAdapter(module));
     map.contributeProvidesBinding("com.rits.cloning.Cloner", new ClonerProvidesAdapter(module));
   }
@@ -324,16 +324,16 @@ public final class DroneCoreModule$$ModuleAdapter extends ModuleAdapter<DroneCor
 
   /**
    * Provides adapter for the {@code java.util.concurrent.ScheduledThreadPoolExecutor} key for
-   * method {@link DroneCoreModule#coreThreadPool}.
+   * method {@link DroneCoreModule#coreScheduler}.
    */
-  public static final class CoreThreadPoolProvidesAdapter2 extends ProvidesBinding<ScheduledThreadPoolExecutor>
+  public static final class CoreSchedulerProvidesAdapter extends ProvidesBinding<ScheduledThreadPoolExecutor>
       implements Provider<ScheduledThreadPoolExecutor> {
     private final DroneCoreModule module;
 
     private Binding<DroneCoreModule.CoreScheduler> pool;
 
-    public CoreThreadPoolProvidesAdapter2(DroneCoreModule module) {
-      super("java.util.concurrent.ScheduledThreadPoolExecutor", true, "com.obnevia.core.DroneCoreModule", "coreThreadPool");
+    public CoreSchedulerProvidesAdapter(DroneCoreModule module) {
+      super("java.util.concurrent.ScheduledThreadPoolExecutor", true, "com.obnevia.core.DroneCoreModule", "coreScheduler");
       this.module = module;
       setLibrary(true);
     }
@@ -351,7 +351,7 @@ public final class DroneCoreModule$$ModuleAdapter extends ModuleAdapter<DroneCor
 
     @Override
     public ScheduledThreadPoolExecutor get() {
-      return module.coreThreadPool(pool.get());
+      return module.coreScheduler(pool.get());
     }
   }
 

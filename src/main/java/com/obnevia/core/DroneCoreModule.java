@@ -130,9 +130,7 @@ public class DroneCoreModule {
 
 	@Provides @Singleton @Named("coreThreadPool") ExecutorService coreThreadPool(DroneCoreModule.CoreThreadPool pool) { return pool; }
 
-	// Overloads the method above; the two are told apart only by their keys, an unqualified
-	// ScheduledThreadPoolExecutor here and the "coreThreadPool" named ExecutorService above.
-	@Provides @Singleton ScheduledThreadPoolExecutor coreThreadPool(CoreScheduler pool) { return pool; }
+	@Provides @Singleton ScheduledThreadPoolExecutor coreScheduler(CoreScheduler pool) { return pool; }
 
 
 
