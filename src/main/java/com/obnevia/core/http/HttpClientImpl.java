@@ -25,7 +25,7 @@ public class HttpClientImpl implements HttpClientI {
 		// A multi-threaded manager lets this one shared client serve concurrent calls; each
 		// request must release its connection back to the pool.
 		final MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
-		client = new org.apache.commons.httpclient.HttpClient(connectionManager);
+		client = new HttpClient(connectionManager);
 	}
 	
 	@Override

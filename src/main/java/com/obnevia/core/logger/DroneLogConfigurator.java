@@ -35,9 +35,7 @@ public class DroneLogConfigurator
 				if (layout instanceof PatternLayout)
 				{
 					PatternLayout patLay = (PatternLayout) layout;
-					String conversionPattern = "%l %r [%t] %p - %m%n";
-					String pat2 = "%-6p [%t] (%F:%L)\t %m%n";
-					patLay.setConversionPattern(pat2);
+					patLay.setConversionPattern("%-6p [%t] (%F:%L)\t %m%n");
 				}
 			}
 			Logger.getRootLogger().setLevel(Level.INFO);

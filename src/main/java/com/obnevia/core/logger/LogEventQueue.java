@@ -95,7 +95,7 @@ public class LogEventQueue implements LifeCycleListener
 	public void logEvent(LoggingEvent event)
 	{
 		Log4jLogEvent le = toEvent(event);
-		ProcessMonitor monitor = procMon.get();
+		procMon.get();
 		// Tags the entry with the current process's UUID from the static ProcessMonitor lookup.
 		le.procUUID = ProcessMonitor.getProcessInfo().getUUID();
 		try
@@ -239,7 +239,7 @@ public class LogEventQueue implements LifeCycleListener
 		event.endDate = System.currentTimeMillis();
 		event.processName = watch.getProcessName();
 		event.stack = watch.getStackString();
-		ProcessMonitor monitor = procMon.get();
+		procMon.get();
 		event.procUUID = ProcessMonitor.getProcessInfo().getUUID();
 		// Counts and time are narrowed to int.
 		event.unitsProcessed = (int) watch.getNumberProcessed();

@@ -132,14 +132,12 @@ public class StopWatch {
     }
 
     public Long getLastRunningTime() {
-        long time = lastRunningTime;
-        return time != 0 ? time : 0;
+        return lastRunningTime;
     }
 
     private Long getLastNumberProcessed() {
-        long number = lastNumberProcessed;
         // Zero becomes 1 so last-invocation stats never divide by zero.
-        return number != 0 ? number : 1;
+        return lastNumberProcessed != 0 ? lastNumberProcessed : 1;
     }
 
     public String getTotalInvocationStats() {

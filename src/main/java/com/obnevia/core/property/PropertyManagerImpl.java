@@ -38,8 +38,6 @@ public class PropertyManagerImpl implements PropertyManager {
 	 */
 	public synchronized boolean injectProperties(Object bean) {
 		try {
-			if (bean instanceof PropertyListener) {
-			}
 			boolean changedField = false;
 			List<Field> fields = getAllAnnotatedFields(bean.getClass());
 			for (Field f : fields) {
@@ -112,7 +110,6 @@ public class PropertyManagerImpl implements PropertyManager {
 		} catch (IOException e) {
 			throw new DroneCoreException("Failed to load properties from input stream",e);
 		}
-		Properties oldProps = properties;
 		properties = props;
 		// Every registered listener is re-injected, and notified only if one of its fields
 		// changed.
